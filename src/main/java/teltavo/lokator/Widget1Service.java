@@ -1,0 +1,403 @@
+package teltavo.lokator;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.telephony.CellInfo;
+import android.telephony.CellLocation;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.widget.RemoteViews;
+
+import java.util.List;
+
+/**
+ * Service that keeps Widget1 up to date from the phone's cell data; fields are static, so one data
+ * object and one listener are shared by every start.
+ */
+public class Widget1Service extends Service {
+
+	private static TelephonyManager tm = null;
+	private static MyPhoneStateListener tmListener = null;
+	private static SharedPreferences nastavitve;
+	private static PodatkiTelefon mojWidget1 = new PodatkiTelefon();
+	private int ozadjeBarva = 0;
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		tmListener = new MyPhoneStateListener();
+		nastavitve = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (nastavitve.getBoolean("omogocen_cell_info", false) == true) {
+			mojWidget1.app.omogocenCellInfo = true;
+		} else {
+			mojWidget1.app.omogocenCellInfo = false;
+		}
+		try {
+			// The preference is stored as a string; a value that is not a number falls back to 0,
+			// the default background.
+			ozadjeBarva = Integer.parseInt(nastavitve.getString("widget_ozadje", "0"));
+		} catch (Exception e) {
+			ozadjeBarva = 0;
+		}
+		// LISTEN_CELL_INFO and getAllCellInfo exist only from API 17 on; older devices get
+		// location changes only.
+		if (Build.VERSION.SDK_INT >= 17) {
+			if (mojWidget1.app.omogocenCellInfo == true) {
+				tm.listen(tmListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_CELL_INFO);
+			} else {
+				tm.listen(tmListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_CELL_INFO);
+			}
+		} else {
+			tm.listen(tmListener, PhoneStateListener.LISTEN_CELL_LOCATION);
+		}
+		spremeniZaslon(getApplicationContext());
+		// START_STICKY lets the system restart the service after it is killed, possibly with a
+		// null intent; the intent is never read here, so that is harmless.
+		return START_STICKY;
+	} //public int onStartCommand(Intent intent, int flags, int startId)
+
+	@Override
+	public IBinder onBind(final Intent intent) {
+		return null;
+	}//public IBinder onBind(final Intent intent)
+
+	/**
+	 * Every cell change redraws the whole widget.
+	 */
+	class MyPhoneStateListener extends PhoneStateListener {
+		@Override
+		public void onCellInfoChanged(List<CellInfo> cellInfo) {
+			super.onCellInfoChanged(cellInfo);
+			if (mojWidget1.app.omogocenCellInfo == false) {
+				if (cellInfo != null) {
+				}
+			}
+			spremeniZaslon(getApplicationContext());
+		}//public void onCellInfoChanged(List<CellInfo> cellInfo)
+
+		@Override
+		public void onCellLocationChanged(CellLocation location) {
+			super.onCellLocationChanged(location);
+			spremeniZaslon(getApplicationContext());
+		}//public void onCellLocationChanged (CellLocation location)
+	} // class MyPhoneStateListener extends PhoneStateListener
+
+	/**
+	 * Rebuilds the whole widget view from current cell data: it collects the IDs, applies the
+	 * operator look, then pushes the result to every Widget1 instance.
+	 */
+	public void spremeniZaslon(Context context) {
+		boolean pridobljenCellInfo = false;
+		// spremenljivke
+		CellLocation cellLocation;
+
+		if (Build.VERSION.SDK_INT >= 17) {  // uporabimo API za CellInfo (samo API 17+)
+			boolean omogocenCellInfo = mojWidget1.app.omogocenCellInfo;
+			List<CellInfo> cellInfo = tm.getAllCellInfo();
+			PodatkiCelica podatkiCelica = new PodatkiCelica(cellInfo);
+			// Cell info data is copied only when it yields a cell ID above 0; otherwise the
+			// CellLocation path below fills the fields.
+			if ((pridobljenCellInfo == true) || (pridobljenCellInfo == false && podatkiCelica.ciLong > 0)) {  // API 17+ je najverjetneje primeren
+				mojWidget1.bazna.mcc = podatkiCelica.mcc;
+				mojWidget1.bazna.mnc = podatkiCelica.mnc;
+				mojWidget1.bazna.ciLong = podatkiCelica.ciLong;
+				mojWidget1.bazna.ciShort = podatkiCelica.ciShort;
+				mojWidget1.bazna.ciExtend = podatkiCelica.ciExtend;
+				mojWidget1.bazna.ciBazna = podatkiCelica.ciBazna;
+				mojWidget1.bazna.ciCelica = podatkiCelica.ciCelica;
+				mojWidget1.bazna.tac = podatkiCelica.tac;
+				mojWidget1.bazna.ciTip = podatkiCelica.ciTip;
+				pridobljenCellInfo = true;
+			}
+			if (mojWidget1.app.omogocenCellInfo == false && podatkiCelica.ciLong > 0 && podatkiCelica.ciTip != 2) {
+				int ciTip = podatkiCelica.ciTip;
+			}
+		}
+		// The MCC and MNC are parsed from the network operator string, which holds both codes in
+		// one string of digits.
+		if (pridobljenCellInfo == false) { // mcc mnc
+			// mcc in mnc iz MccMnc vira ali TelephonyManager
+			String MccMncNetwork = tm.getNetworkOperator();
+			mojWidget1.bazna.mcc = PodatkiIzracun.getMcc(MccMncNetwork);
+			mojWidget1.bazna.mnc = PodatkiIzracun.getMnc(MccMncNetwork);
+
+			cellLocation = tm.getCellLocation();
+			PodatkiCelica podatkiCelica = new PodatkiCelica(cellLocation);
+			mojWidget1.bazna.ciLong = podatkiCelica.ciLong;
+			mojWidget1.bazna.ciShort = podatkiCelica.ciShort;
+			mojWidget1.bazna.ciExtend = podatkiCelica.ciExtend;
+			mojWidget1.bazna.ciBazna = podatkiCelica.ciBazna;
+			mojWidget1.bazna.ciCelica = podatkiCelica.ciCelica;
+			mojWidget1.bazna.tac = podatkiCelica.tac;
+			mojWidget1.bazna.ciTip = podatkiCelica.ciTip;
+			// Forcing type 4 makes the text below show the ciBazna/ciCelica pair instead of the
+			// short ID.
+			if (PodatkiIzracun.celicaLTE(mojWidget1) == true) {
+				mojWidget1.bazna.ciTip = 4;
+			}
+		}
+		// pridobimo tip celice
+		int tipNacin = tm.getNetworkType();
+		// nacin, povezava, generacija
+		mojWidget1.bazna.nacin = PodatkiIzracun.getNetworkTypeNacin(tipNacin);
+		mojWidget1.bazna.povezava = PodatkiIzracun.getNetworkTypePovezava(tipNacin);
+		mojWidget1.bazna.generacija = PodatkiIzracun.getNetworkTypeGeneracija(tipNacin);
+
+		// Beta operater
+		if (mojWidget1.bazna.mcc == 310 && mojWidget1.bazna.mnc == 260) {
+			PodatkiBeta beta = new PodatkiBeta();
+			if (beta.omogoceno == true) {
+				mojWidget1.bazna.ciExtend = beta.ciExtend;
+				mojWidget1.bazna.ciShort = beta.ciShort;
+				mojWidget1.bazna.ciLong = beta.ciLong;
+				mojWidget1.bazna.ciBazna = beta.ciBazna;
+				mojWidget1.bazna.ciCelica = beta.ciCelica;
+				mojWidget1.bazna.tac = beta.tac;
+				mojWidget1.bazna.mcc = beta.mcc;
+				mojWidget1.bazna.mnc = beta.mnc;
+				mojWidget1.bazna.nacin = beta.nacin;
+				mojWidget1.bazna.povezava = beta.povezava;
+				mojWidget1.bazna.generacija = beta.generacija;
+				mojWidget1.bazna.ciTip = beta.ciTip;
+				mojWidget1.bazna.beta = true;
+			}
+		}
+
+		// pridobitev naslednjih podatkov (mcc/mnc) pod bazna
+		PodatkiOperater podatkiOperater = new PodatkiOperater(mojWidget1);
+		mojWidget1.bazna.drzava = podatkiOperater.drzava;
+		mojWidget1.bazna.operater = podatkiOperater.operater;
+		mojWidget1.bazna.ime = podatkiOperater.imeBazne;
+		mojWidget1.bazna.nacin = podatkiOperater.nacin;
+		mojWidget1.bazna.celica = podatkiOperater.celica;
+		mojWidget1.bazna.frekvenca = podatkiOperater.frekvenca;
+
+		// privzeti videz
+		int slika = R.drawable.logo_lokator;
+		int ozadje = R.drawable.ozadje_teltavo;
+		int barva = getResources().getColor(R.color.barva1);
+		// The default text is the base station name from the operator lookup; a cell ID replaces
+		// it below only when it is empty.
+		String tekst = mojWidget1.bazna.ime;
+		// mcc = 293 (Slovenija)
+		if (mojWidget1.bazna.mcc == 293) {
+			switch (mojWidget1.bazna.mnc) {
+				case 40:
+					slika = R.drawable.logo_simobil;
+					ozadje = R.drawable.ozadje_simobil;
+					barva = Color.WHITE;
+					break;
+				case 41:
+					// For this operator the logo is shown only when tac is below 100 or exactly
+					// 65534.
+					if (!(mojWidget1.bazna.tac >= 100 && mojWidget1.bazna.tac != 65534)) {  // tac 100 in več (razen 65534) ostane brez logotipa
+						slika = R.drawable.logo_mobitel;
+						ozadje = R.drawable.ozadje_mobitel;
+						barva = Color.WHITE;
+					}
+					break;
+				case 64:
+					slika = R.drawable.logo_t2;
+					ozadje = R.drawable.ozadje_t2;
+					barva = Color.WHITE;
+					break;
+				case 70:
+					slika = R.drawable.logo_tusmobil;
+					ozadje = R.drawable.ozadje_tusmobil;
+					barva = Color.WHITE;
+					break;
+				default:
+					break;
+			}
+			// mcc = 216 (Madžarska)
+		} else if (mojWidget1.bazna.mcc == 216) {
+			switch (mojWidget1.bazna.mnc) {
+				case 1:
+					slika = R.drawable.logo_telenor;
+					ozadje = R.drawable.ozadje_telenor;
+					barva = Color.BLACK;
+					break;
+				case 30:
+					slika = R.drawable.logo_tmobile;
+					ozadje = R.drawable.ozadje_tmobile;
+					barva = Color.WHITE;
+					break;
+				case 70:
+					slika = R.drawable.logo_vodafone;
+					ozadje = R.drawable.ozadje_vodafone;
+					barva = Color.WHITE;
+					break;
+				default:
+					break;
+			}
+			// mcc = 219 (Hrvaška)
+		} else if (mojWidget1.bazna.mcc == 219) {
+			switch (mojWidget1.bazna.mnc) {
+				case 1:
+					slika = R.drawable.logo_tmobile;
+					ozadje = R.drawable.ozadje_tmobile;
+					barva = Color.WHITE;
+					break;
+				case 2:
+					slika = R.drawable.logo_tele2;
+					ozadje = R.drawable.ozadje_tele2;
+					barva = Color.BLACK;
+					break;
+				case 10:
+					slika = R.drawable.logo_vip;
+					ozadje = R.drawable.ozadje_vip;
+					barva = Color.BLACK;
+					break;
+				default:
+					break;
+			}
+			// mcc = 220 (Srbija)
+		} else if (mojWidget1.bazna.mcc == 220) {
+			switch (mojWidget1.bazna.mnc) {
+				case 1:
+					slika = R.drawable.logo_telenor;
+					ozadje = R.drawable.ozadje_telenor;
+					barva = Color.BLACK;
+					break;
+				case 5:
+					slika = R.drawable.logo_vip;
+					ozadje = R.drawable.ozadje_vip;
+					barva = Color.BLACK;
+					break;
+				default:
+					break;
+			}
+			// mcc = 222 (Italija)
+		} else if (mojWidget1.bazna.mcc == 222) {
+			switch (mojWidget1.bazna.mnc) {
+				case 10:
+					slika = R.drawable.logo_vodafone;
+					ozadje = R.drawable.ozadje_vodafone;
+					barva = Color.WHITE;
+					break;
+				default:
+					break;
+			}
+			// mcc = 232 (Avstrija)
+		} else if (mojWidget1.bazna.mcc == 232) {
+			switch (mojWidget1.bazna.mnc) {
+				case 3:
+					slika = R.drawable.logo_tmobile;
+					ozadje = R.drawable.ozadje_tmobile;
+					barva = Color.WHITE;
+					break;
+				default:
+					break;
+			}
+			// mcc = 294 (Makedonija)
+		} else if (mojWidget1.bazna.mcc == 294) {
+			switch (mojWidget1.bazna.mnc) {
+				case 1:
+					slika = R.drawable.logo_tmobile;
+					ozadje = R.drawable.ozadje_tmobile;
+					barva = Color.WHITE;
+					break;
+				case 3:
+					slika = R.drawable.logo_vip;
+					ozadje = R.drawable.ozadje_vip;
+					barva = Color.BLACK;
+					break;
+				default:
+					break;
+			}
+			// mcc = 297 (Črna Gora)
+		} else if (mojWidget1.bazna.mcc == 297) {
+			switch (mojWidget1.bazna.mnc) {
+				case 1:
+					slika = R.drawable.logo_telenor;
+					ozadje = R.drawable.ozadje_telenor;
+					barva = Color.BLACK;
+					break;
+				case 2:
+					slika = R.drawable.logo_tmobile;
+					ozadje = R.drawable.ozadje_tmobile;
+					barva = Color.WHITE;
+					break;
+				default:
+					break;
+			}
+		} else if (mojWidget1.bazna.mcc == 310 && mojWidget1.bazna.mnc == 260) {
+			tekst = "Android";
+		}
+		// brez imena bazne izpiši ID celice
+		if (tekst == "") {
+			// Type 4 shows "ciBazna ciCelica", e.g. 12345 and 7 give "12345 7"; other types show
+			// "ciExtend ciShort", e.g. 3 and 4321 give "3 4321", or only "4321" when ciExtend is
+			// 0.
+			if (mojWidget1.bazna.ciTip == 4) {
+				if (mojWidget1.bazna.ciBazna > 0 || mojWidget1.bazna.ciCelica > 0) { // če je vsaj eden večji od 0
+					tekst = mojWidget1.bazna.ciBazna + " " + mojWidget1.bazna.ciCelica;
+				}
+			} else {
+				if (mojWidget1.bazna.ciShort > 0) { // če je večji od 0
+					tekst = "" + mojWidget1.bazna.ciShort;
+					if (mojWidget1.bazna.ciExtend > 0) { // če je tudi še CI_extend večji od 0
+						tekst = "" + mojWidget1.bazna.ciExtend + " " + tekst;
+					}
+				}
+			}
+		}
+		// "0" also counts as no data; this undoes any operator logo chosen above.
+		if (tekst.equals("") || tekst.equals("0")) {  // ni podatka: privzeti tekst in videz
+			tekst = getString(R.string.widget1_tekst);
+			slika = R.drawable.logo_lokator;
+			ozadje = R.drawable.ozadje_teltavo;
+			barva = getResources().getColor(R.color.barva1);
+		}
+		// The user's background choice is applied last, so it overrides both operator branding and
+		// the default look; 1 gives a plain background with white text, 2 with black.
+		switch (ozadjeBarva) {
+			case 1:
+				ozadje = R.drawable.ozadje_brez;
+				barva = Color.WHITE;
+				break;
+			case 2:
+				ozadje = R.drawable.ozadje_brez;
+				barva = Color.BLACK;
+				break;
+			default:
+				break;
+		}
+		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget1_layout);
+		views.setTextColor(R.id.widgetTekst, barva);
+		views.setTextViewText(R.id.widgetTekst, tekst);
+		if (mojWidget1.bazna.povezava != "") {
+			views.setTextColor(R.id.widgetPovezavaTekst, barva);
+			// When the generation matches the detected cell type the connection label is shown,
+			// otherwise the mode label.
+			if ((int) mojWidget1.bazna.generacija == mojWidget1.bazna.ciTip) {
+				views.setTextViewText(R.id.widgetPovezavaTekst, mojWidget1.bazna.povezava);
+			} else {
+				views.setTextViewText(R.id.widgetPovezavaTekst, mojWidget1.bazna.nacin);
+			}
+		} else {
+			views.setTextColor(R.id.widgetPovezavaTekst, barva);
+			views.setTextViewText(R.id.widgetPovezavaTekst, getString(R.string.widget1_tekst2));
+		}
+		views.setImageViewResource(R.id.widgetSlika, slika);
+		views.setInt(R.id.widgetOzadje, "setBackgroundResource", ozadje);
+		// Interface za odpiranje aplikacije ob kliku (onClick listener)
+		Intent defineIntent2 = new Intent(context, LokatorActivity.class);
+		PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, defineIntent2, 0);
+		// Tapping the widget background opens LokatorActivity.
+		views.setOnClickPendingIntent(R.id.widgetOzadje, pendingIntent2);
+		// Posodobi widget
+		ComponentName appWidget = new ComponentName(context, Widget1.class);
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		appWidgetManager.updateAppWidget(appWidget, views);
+	}//public void spremeniZaslon()
+}//public class Widget1Service extends Service
