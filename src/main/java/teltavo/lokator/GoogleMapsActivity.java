@@ -93,6 +93,7 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 		mapSirina = 0; mapVisina = 0;
 		nastavitve = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		mapTelefon = LokatorActivity.mojTelefon;
+		LokatorActivity.podatkiPosiljanje = this;
 		nastaviGoogleMaps();
 		novaPosodobitev();
 		postaviZemljevidNaSredino(1,true);

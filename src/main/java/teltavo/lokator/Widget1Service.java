@@ -96,6 +96,16 @@ public class Widget1Service extends Service {
 	 * operator look, then pushes the result to every Widget1 instance.
 	 */
 	public void spremeniZaslon(Context context) {
+		preberiCelico(tm, mojWidget1);
+		spremeniVidez(context);
+	}
+
+	/**
+	 * Reads the registered cell into podatki.bazna: IDs, mcc, mnc, mode, connection, generation,
+	 * and the operator's country, name, station name, cell and frequency. LokatorActivity reads
+	 * the cell with it too.
+	 */
+	public static void preberiCelico(TelephonyManager tm, PodatkiTelefon mojWidget1) {
 		boolean pridobljenCellInfo = false;
 		// spremenljivke
 		CellLocation cellLocation;
@@ -180,6 +190,9 @@ public class Widget1Service extends Service {
 		mojWidget1.bazna.nacin = podatkiOperater.nacin;
 		mojWidget1.bazna.celica = podatkiOperater.celica;
 		mojWidget1.bazna.frekvenca = podatkiOperater.frekvenca;
+	}
+
+	private void spremeniVidez(Context context) {
 
 		// privzeti videz
 		int slika = R.drawable.logo_lokator;
