@@ -19,10 +19,11 @@ public class Zagon {
 	@Test
 	public void zazeni() throws Exception {
 		Streznik.zazeni();
-		Naprava.celicaIzUkazneVrstice();
+		// The place comes first, so that the server hears it with the station's first request.
 		LokatorActivity lokator = Robolectric.buildActivity(LokatorActivity.class).setup().get();
 		Naprava.lokacijaIzUkazneVrstice();
-		Naprava.pocakaj(() -> LokatorActivity.mojTelefon.bazna.opis.length() > 0);
+		Naprava.celicaIzUkazneVrstice();
+		Naprava.pocakaj(() -> LokatorActivity.mojTelefon.bazneSeznam.stream().anyMatch(bazna -> bazna.equals(LokatorActivity.mojTelefon)));
 		izpisi((ViewGroup) lokator.findViewById(android.R.id.content));
 	}
 

@@ -160,29 +160,33 @@ public class LokatorActivity extends Activity {
 		mojTelefon.bazna.procentSignal = podatkiCelica.procentSignal;
 		mojTelefon.bazna.pci = podatkiCelica.pci;
 
-		boolean najdena = false;
+		PodatkiBazaBaznihPostaj najdena = null;
 		for (PodatkiBazaBaznihPostaj bazna : mojTelefon.bazneSeznam) {
 			if (bazna.equals(mojTelefon)) {
-				mojTelefon.bazna.lokacija = bazna.lokacija;
-				mojTelefon.bazna.lokacijaNatancnost = bazna.lokacijaNatancnost;
-				mojTelefon.bazna.opis = bazna.opisBazne;
-				mojTelefon.bazna.URLslika = bazna.URLslika;
-				mojTelefon.bazna.tehnologije = bazna.tehnologije;
-				najdena = true;
+				najdena = bazna;
 				break;
 			}
 		}
-		// One request at a time; the answer refreshes again, and so asks for a station that
-		// changed meanwhile.
-		if (!najdena && !poizvedbaVTeku) {
-			try {
-				JSONObject JSON = new JSONObject();
-				JSON.put("podatki", PodatkiJSON.podatki(mojTelefon));
-				JSON.put("baznaPostajaRequest", PodatkiJSON.baznaPostajaRequest(mojTelefon));
-				poizvedbaVTeku = true;
-				new SpletniStreznikInternet(mojTelefon.bazna.mcc, mojTelefon.bazna.mnc).execute(JSON.toString(), "bazna");
-			} catch (Exception e) {}
+		// A station that the server has not described yet shows nothing of the one before. One
+		// request at a time; its answer refreshes again, and so asks for a station that changed
+		// meanwhile.
+		if (najdena == null) {
+			najdena = new PodatkiBazaBaznihPostaj("", -1, -1, "", new LatLng(0, 0), 0, "", new PodatkiBazneTehnologije(false), null, false);
+			if (!poizvedbaVTeku) {
+				try {
+					JSONObject JSON = new JSONObject();
+					JSON.put("podatki", PodatkiJSON.podatki(mojTelefon));
+					JSON.put("baznaPostajaRequest", PodatkiJSON.baznaPostajaRequest(mojTelefon));
+					poizvedbaVTeku = true;
+					new SpletniStreznikInternet(mojTelefon.bazna.mcc, mojTelefon.bazna.mnc).execute(JSON.toString(), "bazna");
+				} catch (Exception e) {}
+			}
 		}
+		mojTelefon.bazna.lokacija = najdena.lokacija;
+		mojTelefon.bazna.lokacijaNatancnost = najdena.lokacijaNatancnost;
+		mojTelefon.bazna.opis = najdena.opisBazne;
+		mojTelefon.bazna.URLslika = najdena.URLslika;
+		mojTelefon.bazna.tehnologije = najdena.tehnologije;
 
 		prikaziPodatke();
 		if (podatkiPosiljanje != null) {
@@ -196,7 +200,8 @@ public class LokatorActivity extends Activity {
 		nastaviTekst(R.id.lokator_operater, (bazna.operater + " " + bazna.drzava).trim());
 		nastaviTekst(R.id.lokator_bazna_ime, bazna.ime.length() > 0 ? bazna.ime : neznano);
 		nastaviTekst(R.id.lokator_bazna_nacin, bazna.nacin + (bazna.frekvenca != -1 ? " " + bazna.frekvenca + " MHz" : ""));
-		nastaviTekst(R.id.lokator_bazna_opis, bazna.opis);
+		String tehnologije = PodatkiIzracun.getTehnologijeBazne(bazna.tehnologije);
+		nastaviTekst(R.id.lokator_bazna_opis, bazna.opis + (tehnologije.length() > 0 ? "\n" + tehnologije : ""));
 
 		String celica = bazna.ciLong == -1 ? neznano : "" + bazna.ciLong;
 		if (bazna.ciTip == 4 && (bazna.ciBazna > 0 || bazna.ciCelica > 0)) {
