@@ -45,6 +45,8 @@ public final class Streznik implements HttpHandler {
 	/** Phone locations reported for stations that the data file lacks: {lat, lng, accuracy}. */
 	private final Map<String, List<double[]>> porocila = new HashMap<String, List<double[]>>();
 	private int stevec = 0;
+	private HttpServer http;
+	private HttpsServer https;
 
 	private Streznik() throws Exception {
 		podatki = new JSONObject(new String(Files.readAllBytes(new File("stubs/streznik/podatki.json").toPath()), StandardCharsets.UTF_8));
@@ -57,17 +59,26 @@ public final class Streznik implements HttpHandler {
 		if (streznik != null) return streznik;
 		streznik = new Streznik();
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/", streznik);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-			https.createContext("/", streznik);
-			http.start();
-			https.start();
+			streznik.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			streznik.http.createContext("/", streznik);
+			streznik.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			streznik.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			streznik.https.createContext("/", streznik);
+			streznik.http.start();
+			streznik.https.start();
 		} catch (BindException e) {
 			// Another sandbox of this JVM serves already.
 		}
 		return streznik;
+	}
+
+	/** Stops the servers, as when they are down; zazeni starts them again. */
+	public static synchronized void ustavi() {
+		if (streznik != null && streznik.http != null) {
+			streznik.http.stop(0);
+			streznik.https.stop(0);
+		}
+		streznik = null;
 	}
 
 	public File mapa() {
@@ -183,7 +194,8 @@ public final class Streznik implements HttpHandler {
 		}
 		String kljuc = mcc + " " + mnc + " " + ime + " " + osnovni.optInt("cellid");
 		List<double[]> lokacije = porocila.computeIfAbsent(kljuc, k -> new ArrayList<double[]>());
-		if (osnovni.optDouble("latitude") != 0 && osnovni.optDouble("longitude") != 0) {
+		// Without a cell ID there is no station to place.
+		if (osnovni.optInt("cellid") > 0 && osnovni.optDouble("latitude") != 0 && osnovni.optDouble("longitude") != 0) {
 			lokacije.add(new double[] {osnovni.getDouble("latitude"), osnovni.getDouble("longitude"), osnovni.optDouble("natancnost", 0)});
 		}
 		double lat = 0, lng = 0, natancnost = 0;

@@ -8,10 +8,15 @@ package teltavo.lokator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -20,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
@@ -78,6 +84,18 @@ public final class Naprava {
 		shadowOf(lm).setProviderEnabled(ponudnik, true);
 		shadowOf(lm).simulateLocation(lokacija);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A camera: the feature, an app that takes ACTION_IMAGE_CAPTURE, and the media provider. */
+	public static void kamera() {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ResolveInfo kamera = new ResolveInfo();
+		kamera.activityInfo = new ActivityInfo();
+		kamera.activityInfo.packageName = "kamera";
+		kamera.activityInfo.name = "Kamera";
+		shadowOf(pm).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), kamera);
+		Robolectric.setupContentProvider(MedijskaShramba.class, MediaStore.AUTHORITY);
 	}
 
 	public static void celicaIzUkazneVrstice() throws Exception {
