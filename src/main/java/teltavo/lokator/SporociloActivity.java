@@ -28,6 +28,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class SporociloActivity extends Activity {
 
@@ -114,7 +115,7 @@ public class SporociloActivity extends Activity {
 	            parametriPisanje.add(new BasicNameValuePair("email", parametri[1]));
 	            parametriPisanje.add(new BasicNameValuePair("naslov", parametri[2]));
 	            parametriPisanje.add(new BasicNameValuePair("besedilo", parametri[3]));
-	            httpPost.setEntity(new UrlEncodedFormEntity(parametriPisanje));
+	            httpPost.setEntity(new UrlEncodedFormEntity(parametriPisanje, HTTP.UTF_8));
 				
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(httpPost);
