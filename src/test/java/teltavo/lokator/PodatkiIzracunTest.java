@@ -125,16 +125,8 @@ public class PodatkiIzracunTest {
 	}
 
 	private static boolean lte(int mcc, int mnc, String nacin, int ciLong, int tac) {
-		PodatkiTelefon telefon = new PodatkiTelefon();
-		telefon.bazna.mcc = mcc;
-		telefon.bazna.mnc = mnc;
+		PodatkiTelefon telefon = PodatkiOperaterTest.telefon(mcc, mnc, ciLong, tac);
 		telefon.bazna.nacin = nacin;
-		telefon.bazna.ciLong = ciLong;
-		telefon.bazna.ciShort = PodatkiIzracun.getShortCellID(ciLong);
-		telefon.bazna.ciExtend = PodatkiIzracun.getExtendCellID(ciLong);
-		telefon.bazna.ciBazna = PodatkiIzracun.getBaznaCellID(ciLong);
-		telefon.bazna.ciCelica = PodatkiIzracun.getCelicaCellID(ciLong);
-		telefon.bazna.tac = tac;
 		return PodatkiIzracun.celicaLTE(telefon);
 	}
 

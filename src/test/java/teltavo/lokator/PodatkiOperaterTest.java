@@ -8,16 +8,23 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodatkiOperaterTest {
-	/** A station of mcc/mnc with the cell's IDs split as PodatkiCelica does. */
-	private static PodatkiOperater operater(int mcc, int mnc, int ciTip, int ci, int tac, String nacin) {
+	/** A phone on a cell of mcc/mnc, with the cell's IDs split as PodatkiCelica does. */
+	static PodatkiTelefon telefon(int mcc, int mnc, int ci, int tac) {
 		PodatkiTelefon telefon = new PodatkiTelefon();
 		telefon.bazna.mcc = mcc;
 		telefon.bazna.mnc = mnc;
-		telefon.bazna.ciTip = ciTip;
 		telefon.bazna.ciLong = ci;
 		telefon.bazna.ciShort = PodatkiIzracun.getShortCellID(ci);
+		telefon.bazna.ciExtend = PodatkiIzracun.getExtendCellID(ci);
+		telefon.bazna.ciBazna = PodatkiIzracun.getBaznaCellID(ci);
 		telefon.bazna.ciCelica = PodatkiIzracun.getCelicaCellID(ci);
 		telefon.bazna.tac = tac;
+		return telefon;
+	}
+
+	private static PodatkiOperater operater(int mcc, int mnc, int ciTip, int ci, int tac, String nacin) {
+		PodatkiTelefon telefon = telefon(mcc, mnc, ci, tac);
+		telefon.bazna.ciTip = ciTip;
 		telefon.bazna.nacin = nacin;
 		telefon.bazna.operater = "prej";
 		return new PodatkiOperater(telefon);
