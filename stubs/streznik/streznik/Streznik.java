@@ -81,10 +81,6 @@ public final class Streznik implements HttpHandler {
 		streznik = null;
 	}
 
-	public File mapa() {
-		return mapa;
-	}
-
 	/**
 	 * The JDK's TLS with the key that the build made. Robolectric puts Conscrypt first, which
 	 * breaks the JDK's server side; it is out of the way while the first engine is made.

@@ -37,7 +37,6 @@ public final class GoogleMap {
 	private int mapType = MAP_TYPE_NORMAL;
 
 	public void setMapType(int type) { mapType = type; }
-	public int getMapType() { return mapType; }
 	public UiSettings getUiSettings() { return uiSettings; }
 	public CameraPosition getCameraPosition() { return cameraPosition; }
 	public List<Marker> getMarkers() { return markers; }

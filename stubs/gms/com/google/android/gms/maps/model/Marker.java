@@ -15,6 +15,5 @@ public final class Marker {
 	public LatLng getPosition() { return options.position; }
 	public String getTitle() { return options.title; }
 	public String getSnippet() { return options.snippet; }
-	public BitmapDescriptor getIcon() { return options.icon; }
 	public void remove() { map.remove(this); }
 }
