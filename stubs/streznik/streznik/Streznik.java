@@ -1,15 +1,17 @@
 // Stand-in for the three servers that the app talks to and that can't be had here, on loopback:
-// the app's own server (www.streznik.example, Base64 JSON), the message server (www.app.example,
-// https) and the directions service (maps.googleapis.com), and the station pictures. A hosts file
-// (stubs/hosts, -Djdk.net.hosts.file) points those names at 127.0.0.1. Stations, notices and
-// operator entries come from stubs/streznik/podatki.json; messages and their attachments are
-// stored as files under -Dstreznik.mapa.
+// the app's own server (www.streznik.example, Base64 JSON), the message server (www.app.example)
+// and the directions service (maps.googleapis.com, which answers https alone), all three over
+// https, and the station pictures over http. A hosts file (stubs/hosts, -Djdk.net.hosts.file)
+// points those names at 127.0.0.1. Stations, notices and operator entries come from
+// stubs/streznik/podatki.json; messages and their attachments are stored as files under
+// -Dstreznik.mapa.
 package streznik;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -85,7 +87,7 @@ public final class Streznik implements HttpHandler {
 	 * The JDK's TLS with the key that the build made. Robolectric puts Conscrypt first, which
 	 * breaks the JDK's server side; it is out of the way while the first engine is made.
 	 */
-	private static SSLContext tls() throws Exception {
+	public static SSLContext tls() throws Exception {
 		Provider conscrypt = Security.getProvider("Conscrypt");
 		int mesto = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
 		if (conscrypt != null) Security.removeProvider("Conscrypt");
@@ -131,7 +133,7 @@ public final class Streznik implements HttpHandler {
 					odgovor = "Hvala, " + polja.getOrDefault("ime", "") + ". Sporočilo »" + polja.getOrDefault("naslov", "") + "« je shranjeno.";
 				}
 				odgovori(zahteva, 200, "text/plain; charset=utf-8", odgovor.getBytes(StandardCharsets.UTF_8));
-			} else if (gostitelj.equals("maps.googleapis.com") && pot.equals("/maps/api/directions/json")) {
+			} else if (gostitelj.equals("maps.googleapis.com") && pot.equals("/maps/api/directions/json") && zahteva instanceof HttpsExchange) {
 				Map<String, String> polja = razcleni(zahteva.getRequestURI().getRawQuery());
 				odgovori(zahteva, 200, "application/json", pot(polja.get("origin"), polja.get("destination")).toString().getBytes(StandardCharsets.UTF_8));
 			} else {

@@ -13,8 +13,12 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @Implements(AppWidgetManager.class)
 public class ShadowGostiteljWidgetov extends ShadowAppWidgetManager {
+	/** How many updates the provider has sent. */
+	public static int osvezitve = 0;
+
 	@Implementation
 	protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+		osvezitve++;
 		updateAppWidget(getAppWidgetIds(provider), views);
 	}
 }

@@ -97,7 +97,8 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 		nastaviGoogleMaps();
 		novaPosodobitev();
 		postaviZemljevidNaSredino(1,true);
-		// The first check runs after 1 s, and the runnable then reschedules itself every 60 s.
+		// The first check runs after 1 s, and the runnable then reschedules itself every 60 s
+		// until onDestroy removes it.
 		handler.postDelayed(runnable, 1000);
 	}
 	
@@ -734,6 +735,7 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 		aktivnost = false;
 		// Cleared so the next instance binds the map of its own fragment.
 		googleMap = null;
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 	
@@ -944,13 +946,18 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
 	        Bitmap mIcon11 = null;
+	        HttpURLConnection connection = null;
 	        try {
 	            URL url = new URL(urldisplay);
-	            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	            connection = (HttpURLConnection) url.openConnection();
 	            InputStream is = connection.getInputStream();
 	            BitmapFactory.Options options = new BitmapFactory.Options();
 	            mIcon11 = BitmapFactory.decodeStream(is, null, options);
-	        } catch (Exception e) {}
+	            is.close();
+	        } catch (Exception e) {
+	        } finally {
+	            if (connection != null) connection.disconnect();
+	        }
 	        return mIcon11;
 	    }
 	    

@@ -49,17 +49,17 @@ public class PodatkiIzracun {
 	public static String[] pridobiIzSpletnegaStreznika(String[] parametri)
 	{
 		StringBuilder niz = new StringBuilder();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 
 		try{
 			HttpPost httppost = new HttpPost();
-            URI uri = new URI("http://www.streznik.example/aplikacije/lokator/telefon/");
+            URI uri = new URI("https://www.streznik.example/aplikacije/lokator/telefon/");
             httppost.setURI(uri);
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("podatki", PretvornikBase64.encode(parametri[0])));
             httppost.addHeader("accept", "application/json");
 	    	httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 	    	
-	    	DefaultHttpClient httpclient = new DefaultHttpClient();
 		    HttpResponse response = httpclient.execute(httppost);
 		    StatusLine statusLine = response.getStatusLine();
 		    int statusCode = statusLine.getStatusCode();
@@ -78,6 +78,7 @@ public class PodatkiIzracun {
 		    	return new String[]{"error",parametri[1]};
 		    }
 		}catch(Exception e){return new String[]{"error",parametri[1]};}
+		finally{httpclient.getConnectionManager().shutdown();}
 
 	    
 	    return new String[]{PretvornikBase64.decode(niz.toString()),parametri[1]};
@@ -699,9 +700,13 @@ public class PodatkiIzracun {
 		try {
 			InputStream input = new FileInputStream(imgFile);
 			final Bitmap bm = BitmapFactory.decodeStream(input);
-			rez = pridobiSlikoByteBitmap(bm, resizeImage);
+			input.close();
+			if (bm != null)
+				rez = pridobiSlikoByteBitmap(bm, resizeImage);
+			else
+				rez = new byte[]{};
 		} 
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			rez = new byte[]{};
 		}
 		
@@ -823,6 +828,10 @@ public class PodatkiIzracun {
 	    catch (IOException e)
 	    {
 	            return new byte[]{};
+	    }
+	    finally
+	    {
+	            try { input.close(); } catch (IOException e) {}
 	    }
 	}
 	
@@ -950,7 +959,7 @@ public class PodatkiIzracun {
 		PodatkiPot pot = new PodatkiPot(startPoint, endPoint, infoZemljevida);
         		
 		StringBuilder urlString = new StringBuilder();
-        urlString.append("http://maps.googleapis.com/maps/api/directions/json");
+        urlString.append("https://maps.googleapis.com/maps/api/directions/json");
         
         //jezik navodil
         urlString.append("?language=");

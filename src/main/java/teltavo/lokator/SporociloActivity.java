@@ -105,6 +105,7 @@ public class SporociloActivity extends Activity {
 		@Override
 		protected String doInBackground (String... parametri) {
 			StringBuilder builder = new StringBuilder();
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				HttpPost httpPost = new HttpPost();
 				URI uri = new URI("https://www.app.example/aplikacije/lokator/android/poslji-sporocilo.php");
@@ -117,7 +118,6 @@ public class SporociloActivity extends Activity {
 	            parametriPisanje.add(new BasicNameValuePair("besedilo", parametri[3]));
 	            httpPost.setEntity(new UrlEncodedFormEntity(parametriPisanje, HTTP.UTF_8));
 				
-				DefaultHttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(httpPost);
 				// The body is read only for status 200. Lines are joined with no separator, so
 				// line breaks in the reply are lost.
@@ -137,6 +137,9 @@ public class SporociloActivity extends Activity {
 				}
 			} catch(Exception e){
 				return getApplicationContext().getString(R.string.podatki_nipovezave);
+			} finally {
+				// Closes the connection and with it the reply's stream.
+				client.getConnectionManager().shutdown();
 			}
 			// An empty reply shows an empty result.
 			return builder.toString();

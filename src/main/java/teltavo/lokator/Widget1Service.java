@@ -34,6 +34,8 @@ public class Widget1Service extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		// The listener of an earlier start stops before the new one listens.
+		if (tmListener != null) tm.listen(tmListener, PhoneStateListener.LISTEN_NONE);
 		tmListener = new MyPhoneStateListener();
 		nastavitve = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		if (nastavitve.getBoolean("omogocen_cell_info", false) == true) {

@@ -96,6 +96,11 @@ public class LokatorActivityTest {
 		assertTrue(premaknjen.getSnippet().contains("12 m (network)"));
 		assertFalse(map.getMarkers().contains(jaz));
 		zemljevid.pause().stop().destroy();
+
+		// A closed map checks no more, so stopping the listeners later does not reach it.
+		shadowOf(lokator).clickMenuItem(R.id.meni_zapri);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertFalse(zemljevid.get().isFinishing());
 	}
 
 	@Test

@@ -10,9 +10,12 @@ import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -21,15 +24,17 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import streznik.Streznik;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodatkiIzracunTest {
-	/** Runs klic while port 80 answers every request with the given status and body. */
+	/** Runs klic while port 443 (https) answers every request with the given status and body. */
 	private static <T> T streznikOdgovori(int status, String telo, Callable<T> klic) throws Exception {
 		Streznik.ustavi();
-		HttpServer streznik = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpsServer streznik = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		streznik.setHttpsConfigurator(new HttpsConfigurator(Streznik.tls()));
 		streznik.createContext("/", zahteva -> {
 			byte[] odgovor = telo.getBytes(StandardCharsets.UTF_8);
 			zahteva.sendResponseHeaders(status, odgovor.length);
@@ -189,14 +194,20 @@ public class PodatkiIzracunTest {
 		assertEquals("{\"error\": \"error\" }", PodatkiIzracun.PretvornikBase64.decode(null));
 	}
 
+	/** Native graphics: the decoder there gives no bitmap for a file that is no picture, as Android's does. */
 	@Test
-	public void velikostSlike() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void velikostSlike() throws Exception {
 		Bitmap lezeca = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
 		Bitmap pokoncna = Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888);
 		Bitmap majhna = Bitmap.createBitmap(500, 2000, Bitmap.Config.ARGB_8888);
 		Bitmap a = PodatkiIzracun.spremeniVelikostSlike(lezeca, 960), b = PodatkiIzracun.spremeniVelikostSlike(pokoncna, 960);
 		assertEquals("1920x960 960x1920", a.getWidth() + "x" + a.getHeight() + " " + b.getWidth() + "x" + b.getHeight());
 		assertSame(majhna, PodatkiIzracun.spremeniVelikostSlike(majhna, 960));
+
+		File pokvarjena = File.createTempFile("IMG_", ".jpg");
+		Files.write(pokvarjena.toPath(), "ni slika".getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, PodatkiIzracun.pridobiSlikoByteFile(pokvarjena.getPath(), 960).length);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package teltavo.lokator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -55,6 +56,21 @@ public class Widget1Test {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("widget_ozadje", "2").commit();
 		Naprava.celica(293, 40, 12345, 100, "EDGE", -80);
 		preveri(ZagonWidget.postavi(), "MB234", "EDGE", R.drawable.logo_simobil, R.drawable.ozadje_brez, Color.BLACK);
+	}
+
+	@Test
+	public void ponovnaPostavitevNePodvojiPoslusalca() throws Exception {
+		Naprava.celica(293, 40, 12345, 100, "EDGE", -80);
+		ZagonWidget.postavi();
+		int pred = ShadowGostiteljWidgetov.osvezitve;
+		Naprava.celica(293, 40, 22345, 100, "EDGE", -80);
+		int enkrat = ShadowGostiteljWidgetov.osvezitve - pred;
+		assertTrue(enkrat > 0);
+
+		ZagonWidget.postavi();
+		pred = ShadowGostiteljWidgetov.osvezitve;
+		Naprava.celica(293, 40, 32345, 100, "EDGE", -80);
+		assertEquals(enkrat, ShadowGostiteljWidgetov.osvezitve - pred);
 	}
 
 	@Test
