@@ -79,7 +79,8 @@ public class GoogleMapsActivityTest {
 	public void potDoTocneBaznePostaje() throws Exception {
 		ActivityController<GoogleMapsActivity> zemljevid = zemljevid(zazeni(46.5300, 15.6500, 20, 293, 40, 12345, 100, "EDGE"));
 		GoogleMap map = googleMap(zemljevid.get());
-		assertTrue(Naprava.pocakaj(() -> map.getPolylines().size() == 1));
+		// The last route to this station shows until the one from the phone's place arrives.
+		assertTrue(Naprava.pocakaj(() -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().get(0).equals(new LatLng(46.53, 15.65))));
 		List<LatLng> tocke = map.getPolylines().get(0).getPoints();
 		assertEquals(new LatLng(46.53, 15.65), tocke.get(0));
 		assertEquals(new LatLng(46.5392, 15.674), tocke.get(tocke.size() - 1));
