@@ -8,33 +8,33 @@ public class PodatkiBaznePostaje {
 	 * positivity check, so they are evaluated for zero or negative input too.
 	 */
 	public static String ImeBaznePostaje(int mcc,int mnc, int ci_long, int ci_type, int tac){
-		String strymeBaznePostaje = new String();
+		String strImeBaznePostaje;
 		int shortCelID = PodatkiIzracun.getShortCellID(ci_long);
 		int extendCelID = PodatkiIzracun.getExtendCellID(ci_long);
 		int baznaCelID = PodatkiIzracun.getBaznaCellID(ci_long);
 		
-		if (ci_long<=0) strymeBaznePostaje = "";
+		if (ci_long<=0) strImeBaznePostaje = "";
 		else
 		switch (mcc) {
-		case 218: strymeBaznePostaje = ImeBaznePostajeBA(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 218: strImeBaznePostaje = ImeBaznePostajeBA(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		case 219: strymeBaznePostaje = ImeBaznePostajeHR(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 219: strImeBaznePostaje = ImeBaznePostajeHR(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		case 220: strymeBaznePostaje = ImeBaznePostajeRS(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 220: strImeBaznePostaje = ImeBaznePostajeRS(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		case 262: strymeBaznePostaje = ImeBaznePostajeDE(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 262: strImeBaznePostaje = ImeBaznePostajeDE(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		case 270: strymeBaznePostaje = ImeBaznePostajeLU(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 270: strImeBaznePostaje = ImeBaznePostajeLU(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		case 293: strymeBaznePostaje = ImeBaznePostajeSI(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 293: strImeBaznePostaje = ImeBaznePostajeSI(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		case 294: strymeBaznePostaje = ImeBaznePostajeMK(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 294: strImeBaznePostaje = ImeBaznePostajeMK(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		case 297: strymeBaznePostaje = ImeBaznePostajeME(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
+		case 297: strImeBaznePostaje = ImeBaznePostajeME(mnc,baznaCelID,extendCelID,shortCelID,ci_type,tac);
 			break;
-		default: strymeBaznePostaje = "";
+		default: strImeBaznePostaje = "";
 		};
-		return strymeBaznePostaje;
+		return strImeBaznePostaje;
 	}	
 
 		/**
@@ -602,7 +602,7 @@ public class PodatkiBaznePostaje {
 	 * and (12345,3) gives "12345". Callers pass only positive values.
 	 */
 	private static String stevilkaDolocenaDolzina(int cID, int len){
-		String strCID = (new StringBuilder()).append(cID).toString(); 
+		String strCID = Integer.toString(cID);
 		while (strCID.length()<len){
 			strCID = "0" + strCID; //Dodaj nule
 		};

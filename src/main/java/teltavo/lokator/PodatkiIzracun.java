@@ -670,17 +670,14 @@ public class PodatkiIzracun {
 	
 	//FORMATIRAJ DATUM
 
-	public static String getDatum (long format, String formatDatuma)
+	public static String getDatum (long cas, String formatDatuma)
 	{
-
-		String makeme = "";
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat(formatDatuma, Locale.getDefault());
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(format);
-		makeme = dateFormat.format(calendar.getTime());
+		calendar.setTimeInMillis(cas);
 
-		return makeme;
+		return dateFormat.format(calendar.getTime());
 	}
 	
 	//PRIDOBI SLIKO FILE -> BYTE
@@ -723,8 +720,6 @@ public class PodatkiIzracun {
 
 	public static byte[] pridobiSlikoByteBitmap (Bitmap bitmapPicture, int resize)
 	{
-		byte[] byteArray;
-		
 		Bitmap bitmap;
 		
 		if (resize > 0)
@@ -734,9 +729,7 @@ public class PodatkiIzracun {
 		
 	    ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
 	    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayBitmapStream);
-	    byteArray = byteArrayBitmapStream.toByteArray();
-	    
-	    return byteArray;
+	    return byteArrayBitmapStream.toByteArray();
 	}
 
 	public static Bitmap spremeniVelikostSlike (Bitmap originalBitmap, int velikostNajmanjsa){
@@ -775,10 +768,7 @@ public class PodatkiIzracun {
 
 	public static Bitmap spremeniVelikostSlike (Bitmap originalBitmap, int width, int height)
 	{
-		Bitmap newBitmap;
-		newBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, false);
-
-		return newBitmap;
+		return Bitmap.createScaledBitmap(originalBitmap, width, height, false);
 	}
 	
 	//PRIDOBI DATOTEKO -> BYTE
@@ -855,8 +845,7 @@ public class PodatkiIzracun {
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		
 		File albumF = getAlbumDirektorij("Lokator");
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-		return imageF;
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
 	}
 	
 	private static File getAlbumDirektorij(String albumIme) {
@@ -1261,7 +1250,7 @@ public class PodatkiIzracun {
 
 		String prefixBazne = "";
 		int stevilkaBazne = ciBazna % 100000;
-		int stevilkaPrefix = (int) ciBazna / 100000;
+		int stevilkaPrefix = ciBazna / 100000;
 		
 		switch (stevilkaPrefix)
 		{
