@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -424,7 +425,7 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 					if (mapZemljevid.pot.polyline != null) {
 						mapZemljevid.pot.polyline.remove();
 					}
-					mapZemljevid.pot.rectOptions.color(0xffff0000);
+					mapZemljevid.pot.rectOptions.color(Color.RED);
 					mapZemljevid.pot.rectOptions.width(5);
 					mapZemljevid.pot.polyline = googleMap.addPolyline(mapZemljevid.pot.rectOptions);
 					mapZemljevid.pot.polylineStart = mapZemljevid.pot.tockaStart;
@@ -1011,7 +1012,7 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 
 		if (mapTelefon.phone.fotoaparat) {
 			inputSlikaGumb.setVisibility(View.VISIBLE);
-			inputSlikaGumb.setBackgroundColor(0x00000000);
+			inputSlikaGumb.setBackgroundColor(Color.TRANSPARENT);
 			if (trenutnaSlikaImeGM != null) {
 				inputSlikaGumb.setText(trenutnaSlikaImeGM);
 			} else {

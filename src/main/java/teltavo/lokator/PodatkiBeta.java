@@ -1,6 +1,7 @@
 package teltavo.lokator;
 
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -53,13 +54,13 @@ public class PodatkiBeta {
 		ciBazna = PodatkiIzracun.getBaznaCellID(ciLong);
 		ciCelica = PodatkiIzracun.getCelicaCellID(ciLong);
 		
-		// Only a positive extended part counts as technology 8 with ciTip 3. The GSM overloads
+		// Only a positive extended part counts as HSDPA with ciTip 3. The GSM overloads
 		// pass 0, so they always end with ciTip 2.
 		if (ciExtend > 0) {
-			tehnologija = 8;
+			tehnologija = TelephonyManager.NETWORK_TYPE_HSDPA;
 			ciTip = 3;
 		} else {
-			 tehnologija = 1;
+			 tehnologija = TelephonyManager.NETWORK_TYPE_GPRS;
 			 ciTip = 2;
 			 // For ciTip 2, ciExtend ends as 0, not -1.
 			 if (ciExtend == -1) ciExtend = 0;
@@ -86,7 +87,7 @@ public class PodatkiBeta {
 		ciShort = PodatkiIzracun.getShortCellID(ciLong);
 		
 		// Below API 11, tehnologija stays 0.
-		if(android.os.Build.VERSION.SDK_INT >= 11) tehnologija = 13; // API level 11
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) tehnologija = TelephonyManager.NETWORK_TYPE_LTE;
 		ciTip = 4;
 		
 		fiksno(mccSet, mncSet, tacSet, latitudeSet, longitudeSet, lokacijaNatancnostSet, tehnologija);

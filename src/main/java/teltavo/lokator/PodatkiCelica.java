@@ -45,7 +45,7 @@ public class PodatkiCelica {
 				ciCelica = PodatkiIzracun.getCelicaCellID(cid);
 		        tac = gsmCellLocation.getLac();
 		        // getPsc exists only from API 9. On older versions pci stays -1.
-		        if (android.os.Build.VERSION.SDK_INT >= 9) pci = gsmCellLocation.getPsc();	
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) pci = gsmCellLocation.getPsc();	
 		        
 		        // A positive upper part of the cell ID means ciTip 3, otherwise 2.
 		        if (ciExtend > 0) ciTip = 3;

@@ -52,7 +52,7 @@ public class Widget1Service extends Service {
 		}
 		// LISTEN_CELL_INFO and getAllCellInfo exist only from API 17 on; older devices get
 		// location changes only.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (mojWidget1.app.omogocenCellInfo == true) {
 				tm.listen(tmListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_CELL_INFO);
 			} else {
@@ -112,7 +112,7 @@ public class Widget1Service extends Service {
 		// spremenljivke
 		CellLocation cellLocation;
 
-		if (Build.VERSION.SDK_INT >= 17) {  // uporabimo API za CellInfo (samo API 17+)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {  // uporabimo API za CellInfo (samo API 17+)
 			boolean omogocenCellInfo = mojWidget1.app.omogocenCellInfo;
 			List<CellInfo> cellInfo = tm.getAllCellInfo();
 			PodatkiCelica podatkiCelica = new PodatkiCelica(cellInfo);
