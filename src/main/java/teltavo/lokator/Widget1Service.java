@@ -38,7 +38,7 @@ public class Widget1Service extends Service {
 		if (tmListener != null) tm.listen(tmListener, PhoneStateListener.LISTEN_NONE);
 		tmListener = new MyPhoneStateListener();
 		nastavitve = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		if (nastavitve.getBoolean("omogocen_cell_info", false) == true) {
+		if (nastavitve.getBoolean("omogocen_cell_info", false)) {
 			mojWidget1.app.omogocenCellInfo = true;
 		} else {
 			mojWidget1.app.omogocenCellInfo = false;
@@ -53,7 +53,7 @@ public class Widget1Service extends Service {
 		// LISTEN_CELL_INFO and getAllCellInfo exist only from API 17 on; older devices get
 		// location changes only.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			if (mojWidget1.app.omogocenCellInfo == true) {
+			if (mojWidget1.app.omogocenCellInfo) {
 				tm.listen(tmListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_CELL_INFO);
 			} else {
 				tm.listen(tmListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_CELL_INFO);
@@ -79,10 +79,6 @@ public class Widget1Service extends Service {
 		@Override
 		public void onCellInfoChanged(List<CellInfo> cellInfo) {
 			super.onCellInfoChanged(cellInfo);
-			if (mojWidget1.app.omogocenCellInfo == false) {
-				if (cellInfo != null) {
-				}
-			}
 			spremeniZaslon(getApplicationContext());
 		}//public void onCellInfoChanged(List<CellInfo> cellInfo)
 
@@ -107,91 +103,87 @@ public class Widget1Service extends Service {
 	 * and the operator's country, name, station name, cell and frequency. LokatorActivity reads
 	 * the cell with it too.
 	 */
-	public static void preberiCelico(TelephonyManager tm, PodatkiTelefon mojWidget1) {
+	public static void preberiCelico(TelephonyManager tm, PodatkiTelefon podatki) {
 		boolean pridobljenCellInfo = false;
 		// spremenljivke
 		CellLocation cellLocation;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {  // uporabimo API za CellInfo (samo API 17+)
-			boolean omogocenCellInfo = mojWidget1.app.omogocenCellInfo;
 			List<CellInfo> cellInfo = tm.getAllCellInfo();
 			PodatkiCelica podatkiCelica = new PodatkiCelica(cellInfo);
 			// Cell info data is copied only when it yields a cell ID above 0; otherwise the
 			// CellLocation path below fills the fields.
-			if ((pridobljenCellInfo == true) || (pridobljenCellInfo == false && podatkiCelica.ciLong > 0)) {  // API 17+ je najverjetneje primeren
-				mojWidget1.bazna.mcc = podatkiCelica.mcc;
-				mojWidget1.bazna.mnc = podatkiCelica.mnc;
-				mojWidget1.bazna.ciLong = podatkiCelica.ciLong;
-				mojWidget1.bazna.ciShort = podatkiCelica.ciShort;
-				mojWidget1.bazna.ciExtend = podatkiCelica.ciExtend;
-				mojWidget1.bazna.ciBazna = podatkiCelica.ciBazna;
-				mojWidget1.bazna.ciCelica = podatkiCelica.ciCelica;
-				mojWidget1.bazna.tac = podatkiCelica.tac;
-				mojWidget1.bazna.ciTip = podatkiCelica.ciTip;
+			if (podatkiCelica.ciLong > 0) {  // API 17+ je najverjetneje primeren
+				podatki.bazna.mcc = podatkiCelica.mcc;
+				podatki.bazna.mnc = podatkiCelica.mnc;
+				podatki.bazna.ciLong = podatkiCelica.ciLong;
+				podatki.bazna.ciShort = podatkiCelica.ciShort;
+				podatki.bazna.ciExtend = podatkiCelica.ciExtend;
+				podatki.bazna.ciBazna = podatkiCelica.ciBazna;
+				podatki.bazna.ciCelica = podatkiCelica.ciCelica;
+				podatki.bazna.tac = podatkiCelica.tac;
+				podatki.bazna.ciTip = podatkiCelica.ciTip;
 				pridobljenCellInfo = true;
-			}
-			if (mojWidget1.app.omogocenCellInfo == false && podatkiCelica.ciLong > 0 && podatkiCelica.ciTip != 2) {
-				int ciTip = podatkiCelica.ciTip;
 			}
 		}
 		// The MCC and MNC are parsed from the network operator string, which holds both codes in
 		// one string of digits.
-		if (pridobljenCellInfo == false) { // mcc mnc
+		if (!pridobljenCellInfo) { // mcc mnc
 			// mcc in mnc iz MccMnc vira ali TelephonyManager
 			String MccMncNetwork = tm.getNetworkOperator();
-			mojWidget1.bazna.mcc = PodatkiIzracun.getMcc(MccMncNetwork);
-			mojWidget1.bazna.mnc = PodatkiIzracun.getMnc(MccMncNetwork);
+			podatki.bazna.mcc = PodatkiIzracun.getMcc(MccMncNetwork);
+			podatki.bazna.mnc = PodatkiIzracun.getMnc(MccMncNetwork);
 
 			cellLocation = tm.getCellLocation();
 			PodatkiCelica podatkiCelica = new PodatkiCelica(cellLocation);
-			mojWidget1.bazna.ciLong = podatkiCelica.ciLong;
-			mojWidget1.bazna.ciShort = podatkiCelica.ciShort;
-			mojWidget1.bazna.ciExtend = podatkiCelica.ciExtend;
-			mojWidget1.bazna.ciBazna = podatkiCelica.ciBazna;
-			mojWidget1.bazna.ciCelica = podatkiCelica.ciCelica;
-			mojWidget1.bazna.tac = podatkiCelica.tac;
-			mojWidget1.bazna.ciTip = podatkiCelica.ciTip;
+			podatki.bazna.ciLong = podatkiCelica.ciLong;
+			podatki.bazna.ciShort = podatkiCelica.ciShort;
+			podatki.bazna.ciExtend = podatkiCelica.ciExtend;
+			podatki.bazna.ciBazna = podatkiCelica.ciBazna;
+			podatki.bazna.ciCelica = podatkiCelica.ciCelica;
+			podatki.bazna.tac = podatkiCelica.tac;
+			podatki.bazna.ciTip = podatkiCelica.ciTip;
 			// Forcing type 4 makes the text below show the ciBazna/ciCelica pair instead of the
 			// short ID.
-			if (PodatkiIzracun.celicaLTE(mojWidget1) == true) {
-				mojWidget1.bazna.ciTip = 4;
+			if (PodatkiIzracun.celicaLTE(podatki)) {
+				podatki.bazna.ciTip = 4;
 			}
 		}
 		// pridobimo tip celice
 		int tipNacin = tm.getNetworkType();
 		// nacin, povezava, generacija
-		mojWidget1.bazna.nacin = PodatkiIzracun.getNetworkTypeNacin(tipNacin);
-		mojWidget1.bazna.povezava = PodatkiIzracun.getNetworkTypePovezava(tipNacin);
-		mojWidget1.bazna.generacija = PodatkiIzracun.getNetworkTypeGeneracija(tipNacin);
+		podatki.bazna.nacin = PodatkiIzracun.getNetworkTypeNacin(tipNacin);
+		podatki.bazna.povezava = PodatkiIzracun.getNetworkTypePovezava(tipNacin);
+		podatki.bazna.generacija = PodatkiIzracun.getNetworkTypeGeneracija(tipNacin);
 
 		// Beta operater
-		if (mojWidget1.bazna.mcc == 310 && mojWidget1.bazna.mnc == 260) {
+		if (podatki.bazna.mcc == 310 && podatki.bazna.mnc == 260) {
 			PodatkiBeta beta = new PodatkiBeta();
-			if (beta.omogoceno == true) {
-				mojWidget1.bazna.ciExtend = beta.ciExtend;
-				mojWidget1.bazna.ciShort = beta.ciShort;
-				mojWidget1.bazna.ciLong = beta.ciLong;
-				mojWidget1.bazna.ciBazna = beta.ciBazna;
-				mojWidget1.bazna.ciCelica = beta.ciCelica;
-				mojWidget1.bazna.tac = beta.tac;
-				mojWidget1.bazna.mcc = beta.mcc;
-				mojWidget1.bazna.mnc = beta.mnc;
-				mojWidget1.bazna.nacin = beta.nacin;
-				mojWidget1.bazna.povezava = beta.povezava;
-				mojWidget1.bazna.generacija = beta.generacija;
-				mojWidget1.bazna.ciTip = beta.ciTip;
-				mojWidget1.bazna.beta = true;
+			if (beta.omogoceno) {
+				podatki.bazna.ciExtend = beta.ciExtend;
+				podatki.bazna.ciShort = beta.ciShort;
+				podatki.bazna.ciLong = beta.ciLong;
+				podatki.bazna.ciBazna = beta.ciBazna;
+				podatki.bazna.ciCelica = beta.ciCelica;
+				podatki.bazna.tac = beta.tac;
+				podatki.bazna.mcc = beta.mcc;
+				podatki.bazna.mnc = beta.mnc;
+				podatki.bazna.nacin = beta.nacin;
+				podatki.bazna.povezava = beta.povezava;
+				podatki.bazna.generacija = beta.generacija;
+				podatki.bazna.ciTip = beta.ciTip;
+				podatki.bazna.beta = true;
 			}
 		}
 
 		// pridobitev naslednjih podatkov (mcc/mnc) pod bazna
-		PodatkiOperater podatkiOperater = new PodatkiOperater(mojWidget1);
-		mojWidget1.bazna.drzava = podatkiOperater.drzava;
-		mojWidget1.bazna.operater = podatkiOperater.operater;
-		mojWidget1.bazna.ime = podatkiOperater.imeBazne;
-		mojWidget1.bazna.nacin = podatkiOperater.nacin;
-		mojWidget1.bazna.celica = podatkiOperater.celica;
-		mojWidget1.bazna.frekvenca = podatkiOperater.frekvenca;
+		PodatkiOperater podatkiOperater = new PodatkiOperater(podatki);
+		podatki.bazna.drzava = podatkiOperater.drzava;
+		podatki.bazna.operater = podatkiOperater.operater;
+		podatki.bazna.ime = podatkiOperater.imeBazne;
+		podatki.bazna.nacin = podatkiOperater.nacin;
+		podatki.bazna.celica = podatkiOperater.celica;
+		podatki.bazna.frekvenca = podatkiOperater.frekvenca;
 	}
 
 	private void spremeniVidez(Context context) {
@@ -406,13 +398,13 @@ public class Widget1Service extends Service {
 		views.setImageViewResource(R.id.widgetSlika, slika);
 		views.setInt(R.id.widgetOzadje, "setBackgroundResource", ozadje);
 		// Interface za odpiranje aplikacije ob kliku (onClick listener)
-		Intent defineIntent2 = new Intent(context, LokatorActivity.class);
-		PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, defineIntent2, 0);
+		Intent intent = new Intent(context, LokatorActivity.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		// Tapping the widget background opens LokatorActivity.
-		views.setOnClickPendingIntent(R.id.widgetOzadje, pendingIntent2);
+		views.setOnClickPendingIntent(R.id.widgetOzadje, pendingIntent);
 		// Posodobi widget
 		ComponentName appWidget = new ComponentName(context, Widget1.class);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		appWidgetManager.updateAppWidget(appWidget, views);
-	}//public void spremeniZaslon()
+	}//private void spremeniVidez(Context context)
 }//public class Widget1Service extends Service
