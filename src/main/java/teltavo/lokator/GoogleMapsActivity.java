@@ -946,20 +946,20 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 	    @Override
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap slika = null;
 	        HttpURLConnection connection = null;
 	        try {
 	            URL url = new URL(urldisplay);
 	            connection = (HttpURLConnection) url.openConnection();
 	            InputStream is = connection.getInputStream();
 	            BitmapFactory.Options options = new BitmapFactory.Options();
-	            mIcon11 = BitmapFactory.decodeStream(is, null, options);
+	            slika = BitmapFactory.decodeStream(is, null, options);
 	            is.close();
 	        } catch (Exception e) {
 	        } finally {
 	            if (connection != null) connection.disconnect();
 	        }
-	        return mIcon11;
+	        return slika;
 	    }
 	    
 	    @Override
@@ -1155,7 +1155,7 @@ public class GoogleMapsActivity extends Activity implements PodatkiPosiljanje {
 					if (jsonObject.has("sporociloResponse")) {
 						try {
 							JSONObject sporociloResponseJSON = jsonObject.getJSONObject("sporociloResponse");
-					        Boolean sporociloUspesno = sporociloResponseJSON.getBoolean("odgovor");
+					        boolean sporociloUspesno = sporociloResponseJSON.getBoolean("odgovor");
 					        if (sporociloUspesno) {
 					        	stringToast = context.getString(R.string.lokator_sporocilo_poslano);
 					        } else {

@@ -291,11 +291,11 @@ public class LokatorActivity extends Activity {
 					return;
 				}
 				JSONObject bazna = jsonObject.getJSONObject("baznaPostajaResponse");
-				JSONObject t = bazna.getJSONObject("tehnologije");
+				JSONObject tehnologije = bazna.getJSONObject("tehnologije");
 				mojTelefon.bazneSeznam.add(new PodatkiBazaBaznihPostaj(besedilo(bazna, "imeBazne"), mcc, mnc,
 						besedilo(bazna, "opisBazne"), new LatLng(bazna.getDouble("latitude"), bazna.getDouble("longitude")),
 						(float) bazna.getDouble("natancnost"), besedilo(bazna, "URLslika"),
-						new PodatkiBazneTehnologije(t.optBoolean("GSM"), t.optBoolean("GPRS"), t.optBoolean("EDGE"), t.optBoolean("UMTS"), t.optBoolean("HSPA"), t.optBoolean("HSPAP"), t.optBoolean("LTE")),
+						new PodatkiBazneTehnologije(tehnologije.optBoolean("GSM"), tehnologije.optBoolean("GPRS"), tehnologije.optBoolean("EDGE"), tehnologije.optBoolean("UMTS"), tehnologije.optBoolean("HSPA"), tehnologije.optBoolean("HSPAP"), tehnologije.optBoolean("LTE")),
 						new PodatkiBazneFrekvence(), false));
 
 				JSONArray obvestilaJSON = jsonObject.optJSONArray("obvestila");

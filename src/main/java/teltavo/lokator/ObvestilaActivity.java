@@ -69,10 +69,10 @@ public class ObvestilaActivity extends Activity {
                     }
                 }
 
-                SimpleDateFormat sdf3 = new SimpleDateFormat(getString(R.string.format_ura_2));
-                SimpleDateFormat sdf1 = new SimpleDateFormat(getString(R.string.format_datum_1));
+                SimpleDateFormat formatUra = new SimpleDateFormat(getString(R.string.format_ura_2));
+                SimpleDateFormat formatDatum = new SimpleDateFormat(getString(R.string.format_datum_1));
                 // Date then time, each from its own string-resource pattern, joined by one space.
-                String datumFormatirano = sdf1.format(datum.getTime()) + " " + sdf3.format(datum.getTime());
+                String datumFormatirano = formatDatum.format(datum.getTime()) + " " + formatUra.format(datum.getTime());
 
                 tekst += "<b><big>"+naslov+tekstJezik+"</big></b><br><i><small>"+datumFormatirano+"</small></i><br>"+besedilo;
             }

@@ -55,8 +55,8 @@ public class SporociloActivity extends Activity {
             	// keys give empty strings.
             	String ime = nastavitve.getString("nadimek", "");
         		String email = nastavitve.getString("email", "");
-        		EditText nameField = (EditText)findViewById(R.id.sporocilo_naslov);
-        		String naslov = nameField.getText().toString();
+        		EditText polje = (EditText)findViewById(R.id.sporocilo_naslov);
+        		String naslov = polje.getText().toString();
         		// Operator, app id and OS release are added to the subject only when an operator
         		// is known. Example: subject "Napaka", operator "X", id 5 and release "13" give
         		// "Napaka (X, 5, 13)".
@@ -64,8 +64,8 @@ public class SporociloActivity extends Activity {
         		if (!"".equals(operater)) {naslov = naslov + " ("+operater+", "+LokatorActivity.mojTelefon.app.id+", "+Build.VERSION.RELEASE+")";}
         		
         		// The same variable is reused for the message body field.
-        		nameField = (EditText)findViewById(R.id.sporocilo_besedilo);
-        		String besedilo = nameField.getText().toString();
+        		polje = (EditText)findViewById(R.id.sporocilo_besedilo);
+        		String besedilo = polje.getText().toString();
             	
                 PosljiSporociloInternet posljiSporocilo = new PosljiSporociloInternet();
                 // The argument order must match the indices read in doInBackground: name, email,
